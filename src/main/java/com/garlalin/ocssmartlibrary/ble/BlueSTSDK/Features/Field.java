@@ -1,0 +1,7 @@
+package com.garlalin.ocssmartlibrary.ble.BlueSTSDK.Features;
+
+/**
+ * Description of one value exported by a feature
+ */
+public class Field {
+}
