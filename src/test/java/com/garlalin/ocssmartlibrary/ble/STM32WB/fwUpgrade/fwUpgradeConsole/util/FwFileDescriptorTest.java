@@ -60,7 +60,7 @@ public class FwFileDescriptorTest {
         assertEquals(14, descriptor.getLength());
         assertArrayEquals(new byte[]{1, 2, 0x0A, (byte) 0xFF, 0x10}, readAll(descriptor.openFile()));
 
-        FwFileDescriptor bad = new FwFileDescriptor(resolver, write("bad.img", "01 G2".getBytes(StandardCharsets.US_ASCII)));
+        FwFileDescriptor bad = new FwFileDescriptor(resolver, write("bad.img", "01 G20".getBytes(StandardCharsets.US_ASCII)));
         assertThrows(IOException.class, () -> readAll(bad.openFile()));
     }
 
