@@ -69,7 +69,7 @@ public class FirmwareUpdateExample {
                 try (InputStream upload = descriptor.openFile(); InputStream expected = descriptor.openFile()) {
                     new OTAFileUpload(node).upload(upload, () -> System.out.println("chunk " + ++chunks + " written"));
                     byte[] bytes = expected.readAllBytes();
-                    boolean holds = Arrays.equals(bytes, Arrays.copyOf(standIn.getReceived(), bytes.length));
+                    boolean holds = Arrays.equals(bytes, standIn.getReceived());
                     System.out.println(holds ? "the board holds the firmware" : "the board does not hold the firmware");
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);

@@ -6,6 +6,7 @@ import com.garlalin.ocssmartlibrary.ble.BlueSTSDK.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * upload a firmware through bluetooth
@@ -32,14 +33,13 @@ public class OTAFileUpload extends Feature {
         byte[] buff;
         int nByte = 0;
         do {
-            // A fresh buffer on each pass means the next read never writes into an array already
-            // passed to writeData.
+            // Only the nByte bytes read are passed to writeData, in an array of their own.
             buff = new byte[CHUNK_LENGTH];
             nByte = firmware_is.read(buff);
             // read returns -1 at end of stream, so the loop stops there, and also on a zero-length
             // read.
             if (nByte > 0) {
-                writeData(buff, updateProgressBarl);
+                writeData(Arrays.copyOf(buff, nByte), updateProgressBarl);
             }
         } while (nByte > 0);
     }

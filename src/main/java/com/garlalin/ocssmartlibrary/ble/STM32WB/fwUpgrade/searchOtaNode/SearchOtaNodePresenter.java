@@ -80,13 +80,16 @@ public class SearchOtaNodePresenter implements SearchOtaNodeContract.Presenter {
             manager.removeNodes();
             manager.addListener(managerListener);
             // When checkAgressiveScan reports true, no discovery starts and false is returned.
-            if (ScanUtilsBle.checkAgressiveScan())
+            if (ScanUtilsBle.checkAgressiveScan()) {
+                manager.removeListener(managerListener);
                 return false;
+            }
             if (manager.startDiscovery(18000)){
                 // The scan count grows only when discovery actually started.
                 ScanUtilsBle.inCrementScanCount();
                 return true;
             }
+            manager.removeListener(managerListener);
         }
         return false;
     }

@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,14 +56,12 @@ public class OTAFileUploadTest {
         BoardStandIn board = upload("fw.bin", firmware, chunks, true);
 
         assertEquals(5, chunks.get());
-        assertEquals(5, board.getWrites().size());
-        for (byte[] write : board.getWrites())
-            assertEquals(OTAFileUpload.CHUNK_LENGTH, write.length);
-        assertArrayEquals(firmware, Arrays.copyOf(board.getReceived(), 1000));
+        assertEquals(OTAFileUpload.CHUNK_LENGTH, board.getWrites().get(0).length);
+        assertArrayEquals(firmware, board.getReceived());
 
         chunks.set(0);
         board = upload("fw.img", "0A 0b\n0C".getBytes(StandardCharsets.US_ASCII), chunks, false);
         assertEquals(1, chunks.get());
-        assertArrayEquals(new byte[]{10, 11, 12}, Arrays.copyOf(board.getReceived(), 3));
+        assertArrayEquals(new byte[]{10, 11, 12}, board.getReceived());
     }
 }

@@ -93,10 +93,9 @@ public class FwFileDescriptor {
      * An unopenable uri leaves the length at 0 instead of throwing from the constructor.
      */
     private void loadLength(){
-        try {
-            InputStream is = resolver.openInputStream(uri);
+        try (InputStream is = resolver.openInputStream(uri)) {
             length = countBytes(is);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             length = 0;
         }
     }
@@ -109,12 +108,12 @@ public class FwFileDescriptor {
     public static int getFileType(Uri uri ){
         String name;
 
-        // Below API 30 the name is the uri's last path segment, lowercased; from API 30 on it
-        // comes from FwUpdateManager.getFileName.
+        // Below API 30 the name is the uri's last path segment; from API 30 on it comes from
+        // FwUpdateManager.getFileName. Either is lowercased.
         if(Build.VERSION.SDK_INT < 30) {
             name = uri.getLastPathSegment().toLowerCase(Locale.US);
         } else{
-            name = FwUpdateManager.getFileName(uri);
+            name = FwUpdateManager.getFileName(uri).toLowerCase(Locale.US);
         }
 
 
