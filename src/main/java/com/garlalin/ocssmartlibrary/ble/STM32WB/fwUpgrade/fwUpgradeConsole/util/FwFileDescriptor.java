@@ -110,7 +110,7 @@ public class FwFileDescriptor {
 
         // Below API 30 the name is the uri's last path segment; from API 30 on it comes from
         // FwUpdateManager.getFileName. Either is lowercased.
-        if(Build.VERSION.SDK_INT < 30) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             name = uri.getLastPathSegment().toLowerCase(Locale.US);
         } else{
             name = FwUpdateManager.getFileName(uri).toLowerCase(Locale.US);
