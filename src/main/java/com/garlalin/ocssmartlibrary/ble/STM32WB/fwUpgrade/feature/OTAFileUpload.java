@@ -25,11 +25,11 @@ public class OTAFileUpload extends Feature {
     /**
      * upload to the node the selected file
      *
-     * @param firmware_is        firmware
-     * @param updateProgressBarl runnable to execute after every Chunk written
+     * @param firmware_is       firmware
+     * @param updateProgressBar runnable to execute after every Chunk written
      * @throws IOException error to throw to the caller
      */
-    public void upload(InputStream firmware_is, final Runnable updateProgressBarl) throws IOException {
+    public void upload(InputStream firmware_is, final Runnable updateProgressBar) throws IOException {
         byte[] buff;
         int nByte = 0;
         do {
@@ -39,7 +39,7 @@ public class OTAFileUpload extends Feature {
             // read returns -1 at end of stream, so the loop stops there, and also on a zero-length
             // read.
             if (nByte > 0) {
-                writeData(Arrays.copyOf(buff, nByte), updateProgressBarl);
+                writeData(Arrays.copyOf(buff, nByte), updateProgressBar);
             }
         } while (nByte > 0);
     }
