@@ -73,7 +73,6 @@ public class AutomaticOpening {
         // Layout: byte 0 mode, type and the first hour bits; byte 1 the remaining hour bits and
         // minute; bytes 2–5 delay; bytes 6–9 timeout; byte 10 flags.
         byte[] resultBytes = new byte[11];
-        byte actualByte = 0;
 
         // disabled flag
         boolean[] modeBits = BinaryHelper.getBooleanBitMapFromInt(mode);
@@ -86,16 +85,14 @@ public class AutomaticOpening {
         // flag mode
         // type min.
         // hour actual
-        actualByte = BinaryHelper.getByteFromBits(modeBits[5], modeBits[6], modeBits[7], typeBits[6], typeBits[7], hourBits[3], hourBits[4], hourBits[5]);
         // Byte 0 takes mode map entries 5–7, type entries 6–7 and hour entries 3–5. The hour
         // continues with entries 6–7 in byte 1, five entries in all.
-        resultBytes[0] = actualByte;
+        resultBytes[0] = BinaryHelper.getByteFromBits(modeBits[5], modeBits[6], modeBits[7], typeBits[6], typeBits[7], hourBits[3], hourBits[4], hourBits[5]);
 
         // hour min.
         // minute actual
-        actualByte = BinaryHelper.getByteFromBits(hourBits[6], hourBits[7], minuteBits[2], minuteBits[3], minuteBits[4], minuteBits[5], minuteBits[6], minuteBits[7]);
         // The minute uses map entries 2–7, six in all.
-        resultBytes[1] = actualByte;
+        resultBytes[1] = BinaryHelper.getByteFromBits(hourBits[6], hourBits[7], minuteBits[2], minuteBits[3], minuteBits[4], minuteBits[5], minuteBits[6], minuteBits[7]);
 
         // Delay goes through a four-byte hex string, so it always fills exactly bytes 2–5.
         byte[] delayBytes = BinaryHelper.fromHexToBytes(BinaryHelper.fromLongToHex4Bytes(delay));
@@ -119,10 +116,9 @@ public class AutomaticOpening {
         // Friday flag
         // Saturday flag
         // Sunday flag
-        actualByte = BinaryHelper.getByteFromBits(enabled, monday, tuesday, wednesday, thursday, friday, saturday, sunday);
         // Flag order is enabled first, then Monday to Sunday. It matches the first byte of
         // getStringJsonFormatAutoOpen.
-        resultBytes[10] = actualByte;
+        resultBytes[10] = BinaryHelper.getByteFromBits(enabled, monday, tuesday, wednesday, thursday, friday, saturday, sunday);
 
         return resultBytes;
     }
